@@ -1,0 +1,13 @@
+package com.privevel.kb.remote;
+
+/**
+ * The Class RemoteServices.
+ */
+public abstract class RemoteServices {
+		
+	
+	public RemoteServices(){
+		
+	}
+
+}
