@@ -10,7 +10,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
 import org.eclipse.jetty.server.Server;
@@ -18,7 +21,9 @@ import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 
 import flex.messaging.io.SerializationContext;
+import flex.messaging.io.amf.ASObject;
 import flex.messaging.io.amf.client.AMFConnection;
+import flex.messaging.io.amf.client.exceptions.ServerStatusException;
 import flex.messaging.validators.ClassDeserializationValidator;
 
 /**
@@ -89,6 +94,46 @@ public final class KBTestServer {
 		} finally {
 			connection.close();
 		}
+	}
+
+	/** Calls a destination that must fail, and gives the fault's message. */
+	public static String fault(String operation, Object... args) throws Exception {
+		try {
+			amf(operation, args);
+		} catch (ServerStatusException e) {
+			return (String) ((ASObject) e.getData()).get("message");
+		}
+		throw new AssertionError(operation + " did not fail");
+	}
+
+	/** The id of the category of that name in getXMLData's tree, or null. */
+	public static String categoryId(String name) throws Exception {
+		Matcher m = Pattern.compile("<node name='" + Pattern.quote(name) + "' id='(\\d+)'")
+				.matcher((String) amf("CreateXMLRemote.getXMLData"));
+		return m.find() ? m.group(1) : null;
+	}
+
+	/** Posts files to the FileUploader servlet as a multipart form; gives the HTTP status. */
+	public static int upload(Object articleId, String userId, Map<String, byte[]> files) throws Exception {
+		String boundary = "kbBoundary" + System.nanoTime();
+		HttpURLConnection http = http("/FileUploader");
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+		try (OutputStream out = http.getOutputStream()) {
+			String fields = "--" + boundary + "\r\nContent-Disposition: form-data; name=\"articleId\"\r\n\r\n"
+					+ articleId + "\r\n--" + boundary
+					+ "\r\nContent-Disposition: form-data; name=\"userId\"\r\n\r\n" + userId + "\r\n";
+			out.write(fields.getBytes("UTF-8"));
+			for (Map.Entry<String, byte[]> file : files.entrySet()) {
+				out.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + file.getKey()
+						+ "\"; filename=\"" + file.getKey()
+						+ "\"\r\nContent-Type: application/octet-stream\r\n\r\n").getBytes("UTF-8"));
+				out.write(file.getValue());
+				out.write("\r\n".getBytes("UTF-8"));
+			}
+			out.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+		}
+		return http.getResponseCode();
 	}
 
 	/** Opens an HTTP connection to a path of the application. */

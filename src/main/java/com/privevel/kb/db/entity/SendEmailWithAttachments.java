@@ -195,15 +195,6 @@ public class SendEmailWithAttachments {
                 attachFilePart.setHeader(
                         "Content-Type", "text/html;charset=UTF-8");
                 multipart.addBodyPart(attachFilePart);
-                //File deletion
-                File myDir = new File(ATTACHMENT_TEMP_DIR);
-                File[] files = myDir.listFiles();
-                
-                   // listFiles returns null when the directory is missing. That failure ends in
-                   // the catch below.
-                   for (int i = 0; i < files.length; i++) {
-                       files[i].delete();
-                   }
             }
 
             mimeMessage.setContent(multipart);
@@ -216,6 +207,15 @@ public class SendEmailWithAttachments {
             mimeMessage.setRecipients(Message.RecipientType.TO, addressTo);            
             Transport.send(mimeMessage);
             logger.debug(" mail send to recepient..." +addressTo);
+            //File deletion, once Transport.send has read the attachments and the signature
+            File myDir = new File(ATTACHMENT_TEMP_DIR);
+            File[] files = myDir.listFiles();
+            
+               // listFiles returns null when the directory is missing. That failure ends in
+               // the catch below.
+               for (int i = 0; i < files.length; i++) {
+                   files[i].delete();
+               }
         } catch (Throwable e) {
             logger.error(" Excepting while sending mail ",e);
         }
@@ -291,13 +291,7 @@ public class SendEmailWithAttachments {
         htmlText+="<img src='cid:"+imgCode+"' align= center><br>";
         multipart.addBodyPart(bodyPart);
         mimeMessage.setContent(multipart);
-        
-        //File deletion
-        File myDir = new File(ATTACHMENT_TEMP_DIR);
-        File[] files = myDir.listFiles();
-           for (int i = 0; i < files.length; i++) {
-               files[i].delete();
-           }
+        // The file is deleted by sendMail once the message has been sent.
         
         logger.debug("Sending Img txt "+htmlText);
         return htmlText;
