@@ -3,6 +3,7 @@ package com.privevel.kb;
 import static com.privevel.kb.KBTestServer.amf;
 import static com.privevel.kb.KBTestServer.categoryId;
 import static com.privevel.kb.KBTestServer.fault;
+import static com.privevel.kb.KBTestServer.newArticle;
 import static com.privevel.kb.KBTestServer.setKbProperty;
 import static com.privevel.kb.KBTestServer.upload;
 import static org.junit.Assert.assertArrayEquals;
@@ -106,12 +107,9 @@ public class CategoryTreeTest {
 	@SuppressWarnings("unchecked")
 	public void deletingACategoryTakesItsTemplateArticlesAndDocuments() throws Exception {
 		String t = "" + System.nanoTime();
-		String doomed = root("Doomed" + t);
-		String kept = root("Kept" + t);
-		amf("ArticleRemote.addArticle", doomed, "Gone" + t, "alice", "k");
-		amf("ArticleRemote.addArticle", kept, "Stays" + t, "alice", "k");
-		List<Object> gone = (List<Object>) amf("ArticleRemote.getArticles", doomed);
-		Long articleId = ((com.privevel.kb.db.entity.Article) gone.get(0)).getId();
+		Long articleId = newArticle("Doomed" + t);
+		newArticle("Kept" + t);
+		String doomed = categoryId("Doomed" + t), kept = categoryId("Kept" + t);
 		upload(articleId, "alice", Collections.singletonMap("gone.txt", "x".getBytes()));
 		amf("UpdateNodeRemote.addEmailTemplate", Long.valueOf(doomed), "body", "subject", new byte[] {1, 2}, null, null, null);
 		assertNotNull(amf("UpdateNodeRemote.findEmailTemplate", Long.valueOf(doomed)));

@@ -1,15 +1,14 @@
 package com.privevel.kb;
 
 import static com.privevel.kb.KBTestServer.amf;
-import static com.privevel.kb.KBTestServer.categoryId;
 import static com.privevel.kb.KBTestServer.http;
+import static com.privevel.kb.KBTestServer.newArticle;
 import static com.privevel.kb.KBTestServer.upload;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.privevel.iagent.common.db.dao.KBBaseDao;
-import com.privevel.kb.db.entity.Article;
 import com.privevel.kb.db.entity.Document;
 import com.privevel.kb.db.entity.EmailMailHistory;
 
@@ -33,12 +32,8 @@ public class DocumentTest {
 	private static final byte[] README = "read me".getBytes();
 
 	/** A new article holding notes.txt, report.v2.pdf and README. */
-	@SuppressWarnings("unchecked")
 	private static Long articleWithDocuments() throws Exception {
-		String name = "Documents" + System.nanoTime();
-		amf("InsertNodeRemote.insertRootNode", name, "alice");
-		amf("ArticleRemote.addArticle", categoryId(name), "With documents", "alice", "k");
-		Long articleId = ((List<Article>) amf("ArticleRemote.getArticles", categoryId(name))).get(0).getId();
+		Long articleId = newArticle("Documents" + System.nanoTime());
 		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		files.put("notes.txt", NOTES);
 		files.put("report.v2.pdf", REPORT);

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -19,6 +20,8 @@ import java.util.stream.Stream;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
+
+import com.privevel.kb.db.entity.Article;
 
 import flex.messaging.io.SerializationContext;
 import flex.messaging.io.amf.ASObject;
@@ -111,6 +114,14 @@ public final class KBTestServer {
 		Matcher m = Pattern.compile("<node name='" + Pattern.quote(name) + "' id='(\\d+)'")
 				.matcher((String) amf("CreateXMLRemote.getXMLData"));
 		return m.find() ? m.group(1) : null;
+	}
+
+	/** Adds a root category of that name holding one article, and gives the article's id. */
+	@SuppressWarnings("unchecked")
+	public static Long newArticle(String category) throws Exception {
+		amf("InsertNodeRemote.insertRootNode", category, "alice");
+		amf("ArticleRemote.addArticle", categoryId(category), "Article of " + category, "alice", "k");
+		return ((List<Article>) amf("ArticleRemote.getArticles", categoryId(category))).get(0).getId();
 	}
 
 	/** Posts files to the FileUploader servlet as a multipart form; gives the HTTP status. */

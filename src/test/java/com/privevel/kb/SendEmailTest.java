@@ -2,6 +2,7 @@ package com.privevel.kb;
 
 import static com.privevel.kb.KBTestServer.amf;
 import static com.privevel.kb.KBTestServer.categoryId;
+import static com.privevel.kb.KBTestServer.newArticle;
 import static com.privevel.kb.KBTestServer.setKbProperty;
 import static com.privevel.kb.KBTestServer.upload;
 import static org.junit.Assert.assertArrayEquals;
@@ -11,13 +12,11 @@ import static org.junit.Assert.assertTrue;
 import com.icegreen.greenmail.util.DummySSLSocketFactory;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
-import com.privevel.kb.db.entity.Article;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Security;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -60,11 +59,8 @@ public class SendEmailTest {
 	}
 
 	/** A new category's article holding sheet.xls and guide.txt. */
-	@SuppressWarnings("unchecked")
 	private static Long article(String category) throws Exception {
-		amf("InsertNodeRemote.insertRootNode", category, "alice");
-		amf("ArticleRemote.addArticle", categoryId(category), "Mailed", "alice", "k");
-		Long id = ((List<Article>) amf("ArticleRemote.getArticles", categoryId(category))).get(0).getId();
+		Long id = newArticle(category);
 		Map<String, byte[]> files = new LinkedHashMap<String, byte[]>();
 		files.put("sheet.xls", SHEET);
 		files.put("guide.txt", GUIDE);
