@@ -89,7 +89,7 @@ public final class KBTestServer {
 	/** Calls a remoting destination's method over AMF, e.g. "ArticleRemote.addArticle". */
 	public static Object amf(String operation, Object... args) throws Exception {
 		((ClassDeserializationValidator) SerializationContext.getSerializationContext()
-				.getDeserializationValidator()).addAllowClassPattern("com\\.privevel\\.kb\\..+");
+				.getDeserializationValidator()).addAllowClassPattern("com\\.privevel\\.kb\\..+|.+Exception");
 		AMFConnection connection = new AMFConnection();
 		connection.connect(url() + "/messagebroker/amf");
 		try {

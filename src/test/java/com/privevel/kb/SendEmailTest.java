@@ -2,6 +2,7 @@ package com.privevel.kb;
 
 import static com.privevel.kb.KBTestServer.amf;
 import static com.privevel.kb.KBTestServer.categoryId;
+import static com.privevel.kb.KBTestServer.fault;
 import static com.privevel.kb.KBTestServer.newArticle;
 import static com.privevel.kb.KBTestServer.setKbProperty;
 import static com.privevel.kb.KBTestServer.upload;
@@ -16,9 +17,16 @@ import com.icegreen.greenmail.util.ServerSetup;
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Security;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.mail.Multipart;
 import javax.mail.Part;
@@ -31,8 +39,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * DocumentRemote.sendEmail over AMF, the mail received by a GreenMail SMTPS server on port 465 of
- * this machine (job 19).
+ * DocumentRemote.sendEmail over AMF, the mail received by a GreenMail SMTPS server on a free port of
+ * this machine, set as email_server_port (job 19).
  */
 public class SendEmailTest {
 
@@ -41,11 +49,13 @@ public class SendEmailTest {
 	private static GreenMail greenMail;
 
 	@BeforeClass
-	public static void startMailServer() {
+	public static void startMailServer() throws Exception {
 		// the application connects with javax.net.ssl.SSLSocketFactory: trust GreenMail's certificate
 		Security.setProperty("ssl.SocketFactory.provider", DummySSLSocketFactory.class.getName());
-		greenMail = new GreenMail(new ServerSetup(465, null, ServerSetup.PROTOCOL_SMTPS));
+		greenMail = new GreenMail(new ServerSetup(0, null, ServerSetup.PROTOCOL_SMTPS).dynamicPort());
 		greenMail.start();
+		KBTestServer.url();
+		setKbProperty("email_server_port", String.valueOf(greenMail.getSmtps().getPort()));
 	}
 
 	@AfterClass
@@ -129,11 +139,36 @@ public class SendEmailTest {
 	}
 
 	@Test
-	public void aMalformedAddressSendsNothing() throws Exception {
+	public void aMalformedAddressSendsNothingAndFails() throws Exception {
 		Long articleId = article("Mail bad" + System.nanoTime());
-		amf("DocumentRemote.sendEmail", new String[] {"not an address@@"}, "s", "m", articleId);
-		Thread.sleep(2000);
+		fault("DocumentRemote.sendEmail", new String[] {"not an address@@"}, "s", "m", articleId);
 		assertEquals(0, greenMail.getReceivedMessages().length);
 		assertEquals(1, send(articleId, 1, "four@example.org").length);
+	}
+
+	@Test
+	public void sendsAndSizeCountsAtTheSameTimeKeepTheirFiles() throws Exception {
+		Long articleId = article("Mail together" + System.nanoTime());
+		upload(articleId, "alice", Collections.singletonMap("large.bin", new byte[3000000]));
+		List<Callable<Object>> calls = new ArrayList<Callable<Object>>();
+		for (int i = 0; i < 4; i++) {
+			calls.add(() -> amf("DocumentRemote.sendEmail", new String[] {"five@example.org"}, "s", "m", articleId));
+			calls.add(() -> amf("DocumentRemote.getDocumentSizeForArticle", articleId));
+		}
+		ExecutorService pool = Executors.newFixedThreadPool(calls.size());
+		try {
+			for (Future<Object> result : pool.invokeAll(calls)) {
+				Object size = result.get();
+				if (size != null) {
+					assertEquals(3000000.0 + SHEET.length + GUIDE.length, size);
+				}
+			}
+		} finally {
+			pool.shutdown();
+		}
+		for (MimeMessage message : greenMail.getReceivedMessages()) {
+			assertEquals("[body, guide.txt, large.bin, sheet.xls]", parts(message).keySet().toString());
+		}
+		assertEquals(4, greenMail.getReceivedMessages().length);
 	}
 }

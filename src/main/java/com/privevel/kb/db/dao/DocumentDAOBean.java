@@ -102,7 +102,7 @@ public class DocumentDAOBean extends KBBaseDao {
 			try {
 				// If commit was not reached, the still-active transaction is rolled back before
 				// the session is released.
-				if (transaction.isActive()) {
+				if (transaction != null && transaction.isActive()) {
 					transaction.rollback();
 				}
 			} catch (HibernateException ex) {
@@ -174,7 +174,7 @@ public class DocumentDAOBean extends KBBaseDao {
 			throw re;
 		} finally {
 			try {
-				if (transaction.isActive()) {
+				if (transaction != null && transaction.isActive()) {
 					transaction.rollback();
 				}
 			} catch (HibernateException ex) {
@@ -209,7 +209,7 @@ public class DocumentDAOBean extends KBBaseDao {
 			throw re;
 		} finally {
 			try {
-				if (transaction.isActive())
+				if (transaction != null && transaction.isActive())
 					transaction.rollback();
 			} catch (HibernateException ex) {
 				log.error("Exception while rollback an unsaved dynamic fields");

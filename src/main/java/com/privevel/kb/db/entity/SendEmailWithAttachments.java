@@ -11,6 +11,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Properties;
 
@@ -32,21 +34,21 @@ import javax.mail.internet.MimeMultipart;
 import org.apache.log4j.Logger;
 
 /**
- * Mail settings are reread from kb.properties on every send and kept in static fields, which all
- * instances share.
+ * Mail settings are reread from kb.properties on every send and kept in the instance's fields, so
+ * each send, made by an instance of its own, keeps its settings and its attachment directory.
  */
 public class SendEmailWithAttachments {
 
     private static final Logger logger = Logger.
             getLogger(SendEmailWithAttachments.class);
     private static final long serialVersionUID = 1L;
-    private static String SMTP_HOST_NAME;
-    private static String SMTP_AUTH_USER;
-    private static String SMTP_AUTH_PWD;
-    private static String SMTP_PORT;
-    private static String ATTACHMENT_TEMP_DIR;
-    private static boolean authenticationRequired;
-    private static boolean smtpProtocol;
+    private String SMTP_HOST_NAME;
+    private String SMTP_AUTH_USER;
+    private String SMTP_AUTH_PWD;
+    private String SMTP_PORT;
+    private String ATTACHMENT_TEMP_DIR;
+    private boolean authenticationRequired;
+    private boolean smtpProtocol;
     private static boolean emailTemplateEnabled;
 
     private static final String SMTP_HOST_NAME_KEY = "email_server";
@@ -71,9 +73,11 @@ public class SendEmailWithAttachments {
         Properties properties = new Properties();
 
         // This load sits outside the try block, so a missing kb.properties reaches the caller as
-        // FileNotFoundException. Later failures do not.
-        properties.load(new FileInputStream(IAgentStartupListener.
-                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties"));
+        // FileNotFoundException. Later failures reach it as an IOException.
+        try (FileInputStream in = new FileInputStream(IAgentStartupListener.
+                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties")) {
+            properties.load(in);
+        }
 
         FileDataSource fds = null;
         List<Document> documents = null;
@@ -89,7 +93,8 @@ public class SendEmailWithAttachments {
             SMTP_AUTH_PWD = properties.getProperty(SMTP_AUTH_PWD_KEY);
             SMTP_HOST_NAME = properties.getProperty(SMTP_HOST_NAME_KEY);
             SMTP_PORT = properties.getProperty(SMTP_PORT_NAME_KEY);
-            ATTACHMENT_TEMP_DIR = properties.getProperty(ATTACHMENT_TEMP_DIR_KEY);
+            // Each send writes its files into a new directory inside attachment_location
+            ATTACHMENT_TEMP_DIR = Files.createTempDirectory(Paths.get(properties.getProperty(ATTACHMENT_TEMP_DIR_KEY)), "mail").toString();
 
             String EMAIL_AUTHENTICATION = properties.getProperty(EMAIL_AUTHENTICATION_NAME_KEY);
             authenticationRequired = Boolean.getBoolean(EMAIL_AUTHENTICATION);
@@ -111,7 +116,7 @@ public class SendEmailWithAttachments {
             }            
                     
             // Set socket factory
-            emailServerProps.put("mail.smtp.socketFactory.port", "465");
+            emailServerProps.put("mail.smtp.socketFactory.port", SMTP_PORT);
             emailServerProps.put("mail.smtp.socketFactory.class", "javax.net.ssl.SSLSocketFactory");
             emailServerProps.put("mail.smtp.socketFactory.fallback", "false");
             Session session = null;
@@ -122,11 +127,11 @@ public class SendEmailWithAttachments {
                     && SMTP_AUTH_PWD != null) {
                 logger.debug("Using Authentication for sending mail");
                 emailServerProps.put("mail.smtp.auth", "true");
-                session = Session.getDefaultInstance(emailServerProps,
+                session = Session.getInstance(emailServerProps,
                         new SMTPAuthenticator());
             } else {
                 emailServerProps.put("mail.smtp.auth", "false");
-                session = Session.getDefaultInstance(emailServerProps, null);
+                session = Session.getInstance(emailServerProps, null);
             }
             logger.debug("using:" + emailServerProps + " with username:"+SMTP_AUTH_USER);
             // Set debug mode if enabled
@@ -182,18 +187,21 @@ public class SendEmailWithAttachments {
                 // directly inside the attachment directory under its base name.
                 file = new File(dir, new File(document1.getName()).getName());
                 out = new FileOutputStream(file);
-                out.write(bdata);
-                out.close();
+                try {
+                    out.write(bdata);
+                } finally {
+                    out.close();
+                }
                 fileSize += file.getTotalSpace();
                 fds = new FileDataSource(file);
-                fds.getInputStream();
+                fds.getInputStream().close();
               
                 // create and fill the attachment message part
                 attachFilePart = new MimeBodyPart();
                 attachFilePart.setDataHandler(new DataHandler(fds));
                 attachFilePart.setFileName(fds.getName());
                 attachFilePart.setHeader(
-                        "Content-Type", "text/html;charset=UTF-8");
+                        "Content-Type", fds.getContentType());
                 multipart.addBodyPart(attachFilePart);
             }
 
@@ -207,17 +215,19 @@ public class SendEmailWithAttachments {
             mimeMessage.setRecipients(Message.RecipientType.TO, addressTo);            
             Transport.send(mimeMessage);
             logger.debug(" mail send to recepient..." +addressTo);
-            //File deletion, once Transport.send has read the attachments and the signature
-            File myDir = new File(ATTACHMENT_TEMP_DIR);
-            File[] files = myDir.listFiles();
-            
-               // listFiles returns null when the directory is missing. That failure ends in
-               // the catch below.
+        } catch (Throwable e) {
+            logger.error(" Excepting while sending mail ",e);
+            throw new IOException(e.getMessage(), e);
+        } finally {
+            //File deletion, once Transport.send has read the attachments and the signature, or the send failed
+            if (ATTACHMENT_TEMP_DIR != null) {
+               File myDir = new File(ATTACHMENT_TEMP_DIR);
+               File[] files = myDir.listFiles();
                for (int i = 0; i < files.length; i++) {
                    files[i].delete();
                }
-        } catch (Throwable e) {
-            logger.error(" Excepting while sending mail ",e);
+               myDir.delete();
+            }
         }
     }
 
@@ -229,8 +239,10 @@ public class SendEmailWithAttachments {
     private String addSignatures(Multipart multipart,MimeMessage mimeMessage) throws MessagingException, FileNotFoundException, IOException {
         String htmlText = "";
         Properties properties = new Properties();
-        properties.load(new FileInputStream(IAgentStartupListener.
-                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties"));
+        try (FileInputStream in = new FileInputStream(IAgentStartupListener.
+                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties")) {
+            properties.load(in);
+        }
         if(properties == null){
             throw new IllegalStateException("Couldnt find KB properties.");
         }
@@ -264,12 +276,14 @@ public class SendEmailWithAttachments {
         Properties properties = new Properties();
         File file=null;
         OutputStream out = null;
-        properties.load(new FileInputStream(IAgentStartupListener.
-                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties"));
+        try (FileInputStream in = new FileInputStream(IAgentStartupListener.
+                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties")) {
+            properties.load(in);
+        }
         if(properties == null){
             throw new IllegalStateException("Couldnt find KB properties.");
         }
-        ATTACHMENT_TEMP_DIR = properties.getProperty(ATTACHMENT_TEMP_DIR_KEY);
+        // The signature goes into the send's own directory, which sendMail has set in ATTACHMENT_TEMP_DIR
         // The template signature is always written as signature.jpg and gets Content-ID img1. This
         // is the same id the first configured signature image would get, so only one of the two
         // paths runs per message.
@@ -279,11 +293,14 @@ public class SendEmailWithAttachments {
         File dir = new File(ATTACHMENT_TEMP_DIR);
         file = new File(dir, image_name);
         out = new FileOutputStream(file);
-        out.write(bdata);
-        out.close();
+        try {
+            out.write(bdata);
+        } finally {
+            out.close();
+        }
         MimeBodyPart bodyPart = new MimeBodyPart();
         DataSource fileDataSourceFooter1 = new FileDataSource(file);
-        fileDataSourceFooter1.getInputStream();
+        fileDataSourceFooter1.getInputStream().close();
         bodyPart.setFileName(fileDataSourceFooter1.getName());
         bodyPart.setDataHandler(new DataHandler(fileDataSourceFooter1));
         String imgCode ="img"+counter++;
@@ -304,8 +321,8 @@ public class SendEmailWithAttachments {
     private class SMTPAuthenticator extends Authenticator {
 
         /**
-         * Credentials are read from the static fields when the server asks for them, so they hold
-         * whatever the most recent sendMail loaded.
+         * Credentials are read from the sender's fields when the server asks for them, so they hold
+         * what its sendMail loaded.
          */
         public PasswordAuthentication getPasswordAuthentication() {
             String username = SMTP_AUTH_USER;
@@ -323,10 +340,10 @@ public class SendEmailWithAttachments {
        boolean enableEmailTemplate = false;
        Properties properties = new Properties();
        
-       try{
-           properties.load(new FileInputStream(IAgentStartupListener.
+       try(FileInputStream in = new FileInputStream(IAgentStartupListener.
                    getContextPath() + "WEB-INF" + File.separator + 
-                   "conf" + File.separator + "kb.properties"));
+                   "conf" + File.separator + "kb.properties")){
+           properties.load(in);
            
            String strTemplateEnabled = properties.getProperty(TEMPLATE_ENABLED_KEY);
            

@@ -13,12 +13,12 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
-
-import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
@@ -64,7 +64,7 @@ public class DocumentRemote extends RemoteServices {
 	public void sendEmail(final String[] recipients, final String subject, final String message , final Long article) throws Throwable {
 		
 
-		  SwingUtilities.invokeLater(new Runnable() {
+		  new Runnable() {
 		         public void run() {
 		              SendEmailWithAttachments sendmail = new SendEmailWithAttachments();
 		              try
@@ -72,15 +72,15 @@ public class DocumentRemote extends RemoteServices {
 		            	  sendmail.sendMail(recipients, subject, message,article);
 		              }catch(FileNotFoundException e)
 		              {
-		            	  e.printStackTrace();
+		            	  throw new IllegalStateException(e.getMessage(), e);
 		              }catch(IOException e)
 		              {
-		            	  e.printStackTrace();
+		            	  throw new IllegalStateException(e.getMessage(), e);
 		              }
 		   
 		               
 		         }
-		  });
+		  }.run();
 		   
 		  
 		
@@ -120,7 +120,7 @@ public class DocumentRemote extends RemoteServices {
 		
 	}
 	
-public long getDocumentSizeForArticle(Long article)
+public long getDocumentSizeForArticle(Long article) throws Throwable
 {
 	long totalSize=0;
 	try{
@@ -128,11 +128,14 @@ public long getDocumentSizeForArticle(Long article)
 	File file=null;
 	OutputStream out=null;
 	
-	properties.load(new FileInputStream(IAgentStartupListener.getContextPath() + "WEB-INF" + File.separator + "conf" + File.separator + "kb.properties"));
+	try (FileInputStream in = new FileInputStream(IAgentStartupListener.getContextPath() + "WEB-INF" + File.separator + "conf" + File.separator + "kb.properties")) {
+		properties.load(in);
+	}
 	
 	
 	List<Document> documents = null;
-	String ATTACHMENT_TEMP_DIR = properties.getProperty(ATTACHMENT_TEMP_DIR_KEY);
+	// a new directory inside attachment_location for this call's files
+	String ATTACHMENT_TEMP_DIR = Files.createTempDirectory(Paths.get(properties.getProperty(ATTACHMENT_TEMP_DIR_KEY)), "size").toString();
 	DocumentDAOBean documentDAOBean = new DocumentDAOBean();
 	documents=documentDAOBean.findByArticleId(article);
 	long fileSize=0;
@@ -144,8 +147,11 @@ public long getDocumentSizeForArticle(Long article)
 		
 		file = new File(dir,new File(document1.getName()).getName());
 		out = new FileOutputStream(file);//output stream to the temporary file
-		out.write(bdata);//write the blob data to the file
-		out.close();
+		try {
+			out.write(bdata);//write the blob data to the file
+		} finally {
+			out.close();
+		}
 		fileSize = fileSize + file.length(); //get total file size
 		
 		File myDir = new File(ATTACHMENT_TEMP_DIR);
@@ -156,11 +162,13 @@ public long getDocumentSizeForArticle(Long article)
 		}	
 			
 	}
+	new File(ATTACHMENT_TEMP_DIR).delete();
 	totalSize=fileSize;//returning the total size in bytes
 	log.debug("total size of Attachment == "+(totalSize/(1024))+"KB");//converting size in KB
 	}catch(Throwable ex)
 	{
 		log.debug(ex);
+		throw ex;
 	}
 	return totalSize;
 	

@@ -58,7 +58,7 @@ public class FileWriter extends HttpServlet {
         	contentType="text/plain;charset=UTF-8";
         }else if("rtf".equalsIgnoreCase(extension))
         {
-        	contentType="text/plain;charset=UTF-8";
+        	contentType="application/rtf";
         	
         }else if("ppt".equalsIgnoreCase(extension))
         {
