@@ -273,16 +273,8 @@ public class SendEmailWithAttachments {
      */
     private String addEmailTemplateSignature(Multipart multipart,MimeMessage mimeMessage,EMailTemplate objEMailTemplate) throws MessagingException, FileNotFoundException, IOException {
         String htmlText = "";
-        Properties properties = new Properties();
         File file=null;
         OutputStream out = null;
-        try (FileInputStream in = new FileInputStream(IAgentStartupListener.
-                        getContextPath() + "WEB-INF"+ File.separator +"conf"+ File.separator +"kb.properties")) {
-            properties.load(in);
-        }
-        if(properties == null){
-            throw new IllegalStateException("Couldnt find KB properties.");
-        }
         // The signature goes into the send's own directory, which sendMail has set in ATTACHMENT_TEMP_DIR
         // The template signature is always written as signature.jpg and gets Content-ID img1. This
         // is the same id the first configured signature image would get, so only one of the two
