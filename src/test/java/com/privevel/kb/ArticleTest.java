@@ -18,7 +18,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * ArticleRemote called over AMF (jobs 8-13).
+ * ArticleRemote called over AMF.
  */
 public class ArticleTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * The category tree and the categories' e-mail templates, called over AMF (jobs 1-7).
+ * The category tree and the categories' e-mail templates, called over AMF.
  */
 public class CategoryTreeTest {
 

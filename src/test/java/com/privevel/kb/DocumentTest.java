@@ -23,7 +23,7 @@ import org.hibernate.Session;
 import org.junit.Test;
 
 /**
- * The upload and download servlets over HTTP, DocumentRemote over AMF (jobs 14-18, 20, 21).
+ * The upload and download servlets over HTTP, DocumentRemote over AMF.
  */
 public class DocumentTest {
 

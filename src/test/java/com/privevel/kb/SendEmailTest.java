@@ -40,7 +40,7 @@ import org.junit.Test;
 
 /**
  * DocumentRemote.sendEmail over AMF, the mail received by a GreenMail SMTPS server on a free port of
- * this machine, set as email_server_port (job 19).
+ * this machine, set as email_server_port.
  */
 public class SendEmailTest {
 
