@@ -96,8 +96,6 @@ public class SendEmailWithAttachments {
             // Each send writes its files into a new directory inside attachment_location
             ATTACHMENT_TEMP_DIR = Files.createTempDirectory(Paths.get(properties.getProperty(ATTACHMENT_TEMP_DIR_KEY)), "mail").toString();
 
-            String EMAIL_AUTHENTICATION = properties.getProperty(EMAIL_AUTHENTICATION_NAME_KEY);
-            authenticationRequired = Boolean.getBoolean(EMAIL_AUTHENTICATION);
             authenticationRequired = "true".equals(properties.getProperty(EMAIL_AUTHENTICATION_NAME_KEY));
             
             // This is true only when email_protocol equals "smtp", ignoring case. A missing key
@@ -177,7 +175,6 @@ public class SendEmailWithAttachments {
 
             DocumentDAOBean documentDAOBean = new DocumentDAOBean();
             documents = documentDAOBean.findByArticleId(article);
-            long fileSize = 0;
 
             for (Document document : documents) {
                 Document document1 = documentDAOBean.findById(document.getId());
@@ -192,7 +189,6 @@ public class SendEmailWithAttachments {
                 } finally {
                     out.close();
                 }
-                fileSize += file.getTotalSpace();
                 fds = new FileDataSource(file);
                 fds.getInputStream().close();
               
@@ -350,7 +346,7 @@ public class SendEmailWithAttachments {
            logger.debug("property file not found :- "+e);
        } catch (IOException e){
            
-           logger.debug(("IO Exception during read of kb.properties :- "+e));
+           logger.debug("IO Exception during read of kb.properties :- "+e);
        }
        
        return enableEmailTemplate;
