@@ -19,8 +19,7 @@ public class TreeMultipleSelectRemote extends RemoteServices {
 		logger.info("<---------------Request Recieved------------------------>");
 		try{
 			if(list.isEmpty())throw new TreeMultiSelectException("please select a node ");
-			for (Object[] s : list) {
-				Object[] str = s;
+			for (Object[] str : list) {
 				String string = "";
 				for (int i = str.length - 1; i >= 0; i--) {
 					string = string + str[i].toString() + ".";

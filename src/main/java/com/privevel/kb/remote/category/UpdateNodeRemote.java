@@ -72,11 +72,9 @@ public class UpdateNodeRemote extends RemoteServices {
 	 */
 	public boolean checkSiblingAtRootNode(String newNodeName) throws Throwable {
 
-		boolean isExist = false;
 		InsertNodeRemote nodeRemote = new InsertNodeRemote();
 
-		isExist = nodeRemote.checkRootNode(newNodeName);
-		return isExist;
+		return nodeRemote.checkRootNode(newNodeName);
 	}
 
 	/**
@@ -91,10 +89,8 @@ public class UpdateNodeRemote extends RemoteServices {
 	 */
 	public boolean checkSiblingAtSubNode(String newNodeName, Long parentId)
 			throws Throwable {
-		boolean isExist = false;
 		InsertNodeRemote nodeRemote = new InsertNodeRemote();
-		isExist = nodeRemote.checkSubNode(newNodeName, parentId);
-		return isExist;
+		return nodeRemote.checkSubNode(newNodeName, parentId);
 	}
 	
 	/**
@@ -153,8 +149,6 @@ public class UpdateNodeRemote extends RemoteServices {
 	}
 	
 	public boolean isEnableEmailTemplate(){
-		boolean enableEmailTemplate = false;
-		enableEmailTemplate = new SendEmailWithAttachments().isEnableEmailTemplate();
-		return enableEmailTemplate;
+		return new SendEmailWithAttachments().isEnableEmailTemplate();
 	}
 }

@@ -26,12 +26,9 @@ public class DocumentRemote extends RemoteServices {
 	private static final Logger log = Logger.getLogger(DocumentRemote.class);
 	private static final String ATTACHMENT_TEMP_DIR_KEY = "attachment_location";
 
-	public List<com.privevel.kb.db.entity.Document> getDocuments(Long id) throws Throwable {
-		List<Document> documents = null;
+	public List<Document> getDocuments(Long id) throws Throwable {
 		DocumentDAOBean documentDAOBean = new DocumentDAOBean();
-		documents = documentDAOBean.findByArticleId(id);
-
-		return documents;
+		return documentDAOBean.findByArticleId(id);
 	}
 
 	public void deleteDocument(String Ids) throws Throwable {
@@ -91,8 +88,7 @@ public class DocumentRemote extends RemoteServices {
 		
 		List<Document> documents = null;
 		ArrayList<String> documentsId=null;
-		Date tStamp=null;
-		tStamp=new Date(System.currentTimeMillis());
+		Date tStamp=new Date(System.currentTimeMillis());
 		EmailMailHistory mailHistory=null;
 		try{
 			DocumentDAOBean documentDAOBean = new DocumentDAOBean();

@@ -76,8 +76,7 @@ public class FileUploader extends HttpServlet {
 					 */
 					if (!item.isFormField()) {
 
-						String tmp = item.getFieldName();
-						newFileName = new String(tmp.getBytes(), "UTF-8");
+						newFileName = new String(item.getFieldName().getBytes(), "UTF-8");
 
 						String[] name = newFileName.split("\\.");
 						if (name.length > 2) { 
