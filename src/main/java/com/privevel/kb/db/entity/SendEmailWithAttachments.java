@@ -177,12 +177,12 @@ public class SendEmailWithAttachments {
             documents = documentDAOBean.findByArticleId(article);
 
             for (Document document : documents) {
-                Document document1 = documentDAOBean.findById(document.getId());
-                byte[] bdata = document1.getDoc();
+                Document storedDocument = documentDAOBean.findById(document.getId());
+                byte[] bdata = storedDocument.getDoc();
                 File dir = new File(ATTACHMENT_TEMP_DIR);
                 // getName strips any directory part of the stored name, so each file is written
                 // directly inside the attachment directory under its base name.
-                file = new File(dir, new File(document1.getName()).getName());
+                file = new File(dir, new File(storedDocument.getName()).getName());
                 out = new FileOutputStream(file);
                 try {
                     out.write(bdata);
@@ -248,8 +248,8 @@ public class SendEmailWithAttachments {
         // loop even if 4 exists.
         for(int counter = 1;image != null; image = properties.getProperty("signature_image_"+counter)){
             MimeBodyPart bodyPart = new MimeBodyPart();
-            DataSource fileDataSourceFooter1 = new FileDataSource(image);
-            bodyPart.setDataHandler(new DataHandler(fileDataSourceFooter1));
+            DataSource signatureDataSource = new FileDataSource(image);
+            bodyPart.setDataHandler(new DataHandler(signatureDataSource));
             String imgCode ="img"+counter++;
             bodyPart.addHeader("Content-ID", "<"+imgCode+">"); 
             htmlText+="<img src='cid:"+imgCode+"' align= center><br>";
@@ -287,10 +287,10 @@ public class SendEmailWithAttachments {
             out.close();
         }
         MimeBodyPart bodyPart = new MimeBodyPart();
-        DataSource fileDataSourceFooter1 = new FileDataSource(file);
-        fileDataSourceFooter1.getInputStream().close();
-        bodyPart.setFileName(fileDataSourceFooter1.getName());
-        bodyPart.setDataHandler(new DataHandler(fileDataSourceFooter1));
+        DataSource signatureDataSource = new FileDataSource(file);
+        signatureDataSource.getInputStream().close();
+        bodyPart.setFileName(signatureDataSource.getName());
+        bodyPart.setDataHandler(new DataHandler(signatureDataSource));
         String imgCode ="img"+counter++;
         bodyPart.addHeader("Content-ID", "<"+imgCode+">"); 
         htmlText+="<img src='cid:"+imgCode+"' align= center><br>";

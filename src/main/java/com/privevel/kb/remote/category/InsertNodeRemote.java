@@ -49,13 +49,13 @@ public class InsertNodeRemote extends RemoteServices {
 					category.setCreatedTime(currentDate);
 					category.setName(nodeName);
 		
-					Category category2 = categoryDAOBean.merge(category);
+					Category savedCategory = categoryDAOBean.merge(category);
 					
 					// A root category is its own parent.
 					CategoryRelation categoryRelation = new CategoryRelation();
-					categoryRelation.setCategoryId(category2.getId());
-					categoryRelation.setChildCategory(category2);
-					categoryRelation.setParentCategory(category2);
+					categoryRelation.setCategoryId(savedCategory.getId());
+					categoryRelation.setChildCategory(savedCategory);
+					categoryRelation.setParentCategory(savedCategory);
 		
 					categoryRelationDAOBean.save(categoryRelation);
 				}	
@@ -94,12 +94,12 @@ public class InsertNodeRemote extends RemoteServices {
 					category.setCreatedTime(new Date(System.currentTimeMillis()));
 					category.setName(name);
 	
-					Category category2 = categoryDAOBean.merge(category);
+					Category savedCategory = categoryDAOBean.merge(category);
 					Category parentCategory = categoryDAOBean.findById(parentCategoryId);
 	
 					CategoryRelation categoryRelation = new CategoryRelation();
-					categoryRelation.setCategoryId(category2.getId());
-					categoryRelation.setChildCategory(category2);
+					categoryRelation.setCategoryId(savedCategory.getId());
+					categoryRelation.setChildCategory(savedCategory);
 					categoryRelation.setParentCategory(parentCategory);
 					
 					categoryRelationDAOBean.persist(categoryRelation);

@@ -19,13 +19,13 @@ public class TreeMultipleSelectRemote extends RemoteServices {
 		logger.info("<---------------Request Recieved------------------------>");
 		try{
 			if(list.isEmpty())throw new TreeMultiSelectException("please select a node ");
-			for (Object[] str : list) {
-				String string = "";
-				for (int i = str.length - 1; i >= 0; i--) {
-					string = string + str[i].toString() + ".";
+			for (Object[] nodePath : list) {
+				String dottedPath = "";
+				for (int i = nodePath.length - 1; i >= 0; i--) {
+					dottedPath = dottedPath + nodePath[i].toString() + ".";
 				}
-				if (string.endsWith(".")) {
-					string = string.substring(0, string.length() - 1);
+				if (dottedPath.endsWith(".")) {
+					dottedPath = dottedPath.substring(0, dottedPath.length() - 1);
 				}
 
 			}

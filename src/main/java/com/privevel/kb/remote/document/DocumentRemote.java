@@ -31,9 +31,9 @@ public class DocumentRemote extends RemoteServices {
 		return documentDAOBean.findByArticleId(id);
 	}
 
-	public void deleteDocument(String Ids) throws Throwable {
+	public void deleteDocument(String ids) throws Throwable {
 		DocumentDAOBean documentDAOBean = new DocumentDAOBean();
-		String[] idArray = Ids.split(",");
+		String[] idArray = ids.split(",");
 
 		for (String id : idArray) {
 			documentDAOBean.deleteById(Long.parseLong(id));
@@ -137,11 +137,11 @@ public long getDocumentSizeForArticle(Long article) throws Throwable
 	long fileSize=0;
 	for(Document document:documents)
 	{
-		Document document1=documentDAOBean.findById(document.getId());
-		byte[] bdata=document1.getDoc();
+		Document storedDocument=documentDAOBean.findById(document.getId());
+		byte[] bdata=storedDocument.getDoc();
 		File dir = new File(ATTACHMENT_TEMP_DIR);
 		
-		file = new File(dir,new File(document1.getName()).getName());
+		file = new File(dir,new File(storedDocument.getName()).getName());
 		out = new FileOutputStream(file);//output stream to the temporary file
 		try {
 			out.write(bdata);//write the blob data to the file
