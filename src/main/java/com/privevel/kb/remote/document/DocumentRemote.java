@@ -61,8 +61,6 @@ public class DocumentRemote extends RemoteServices {
 	public void sendEmail(final String[] recipients, final String subject, final String message , final Long article) throws Throwable {
 		
 
-		  new Runnable() {
-		         public void run() {
 		              SendEmailWithAttachments sendmail = new SendEmailWithAttachments();
 		              try
 		              {
@@ -76,8 +74,6 @@ public class DocumentRemote extends RemoteServices {
 		              }
 		   
 		               
-		         }
-		  }.run();
 		   
 		  
 		
